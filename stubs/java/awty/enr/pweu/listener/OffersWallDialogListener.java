@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (no ad server here).
+package awty.enr.pweu.listener;
+
+public interface OffersWallDialogListener {
+}
