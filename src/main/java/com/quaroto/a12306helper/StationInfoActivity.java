@@ -171,8 +171,7 @@ public class StationInfoActivity extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask worker thread. Returns false when the train is not in the first
-     * response or no stop carried station_no. On an IOException the error is only printed and true
-     * is returned.
+     * response, no stop carried station_no, or the service gave no answer (IOException).
      */
     private boolean getStationInfo(){
 
@@ -303,6 +302,7 @@ public class StationInfoActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
