@@ -124,12 +124,12 @@ public class AddTripPlanActivity extends AppCompatActivity {
         numberPicker_date_day.setMinValue(1);
         numberPicker_date_day.setMaxValue(31);
 
-        // These match the pickers' start values, because setMinValue(1) lifts each picker's value
-        // to 1.
+        // These match the pickers' start values: setMinValue(1) lifts each number picker's value
+        // to 1, and the time picker starts at the current time.
         day = 1;
         month = 1;
-        minute = 0;
-        hour = 0;
+        minute = mTimePicker.getCurrentMinute();
+        hour = mTimePicker.getCurrentHour();
 
         source_place_edit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -249,15 +249,15 @@ public class AddTripPlanActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (seat_info == null)
+                if (seat_info.trim().isEmpty())
                 {
                     toast("请输入座位信息");
                 }
-                else if (train_id == null)
+                else if (train_id.trim().isEmpty())
                 {
                     toast("请输入车次信息");
                 }
-                else if (origin_station == null)
+                else if (origin_station.trim().isEmpty())
                 {
                     toast("请输入起始站");
                 }

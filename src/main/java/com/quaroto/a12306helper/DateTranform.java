@@ -2,6 +2,7 @@ package com.quaroto.a12306helper;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -63,12 +64,15 @@ public class DateTranform {
     }
 
     /**
-     * Pads all four parts, e.g. "7" and "5" become "07" and "05".
+     * Pads all four parts, e.g. "7" and "5" become "07" and "05". As in the method above, a month
+     * before the current one falls in the next year, any other in the current year.
      */
     public static long StringToLong(String month, String day, String hour, String min) {
         /*
-        这个方法是为了知道键盘添加的日期在之后的日期是哪一年的提出的，所以现在就硬编码成2018年
+        这个方法是为了知道键盘添加的日期在之后的日期是哪一年的提出的
          */
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR) + (Integer.parseInt(month) < now.get(Calendar.MONTH) + 1 ? 1 : 0);
 
         if (Integer.parseInt(month) < 10) {
             month = "0" + month;
@@ -85,7 +89,7 @@ public class DateTranform {
         if (Integer.parseInt(min) < 10) {
             min = "0" + min;
         }
-        String receDate = "2018年" + month + "月" + day + "日   " + hour + ":" + min;
+        String receDate = year + "年" + month + "月" + day + "日   " + hour + ":" + min;
 
 
         //日期显示

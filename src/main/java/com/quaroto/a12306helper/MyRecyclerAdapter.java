@@ -111,8 +111,9 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
             holder.remain_time.setText(DateTranform.remain_LongToString(leave_time));
         }
 
-        // The tag is set before setChecked below because a listener attached in an earlier bind of
-        // this holder reads the tag when the checked state changes.
+        // The listener from an earlier bind of this holder is dropped first, so restoring the
+        // checked state below records nothing for the row that holder showed before.
+        holder.item_checkBox.setOnCheckedChangeListener(null);
         holder.item_checkBox.setTag(position);
         holder.date.setText(DateTranform.LongToString(leave_time));
         holder.originPlace.setText((String) mMap.get(Database.TICKET_ORIGIN_STATION));

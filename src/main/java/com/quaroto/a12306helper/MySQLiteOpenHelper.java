@@ -153,6 +153,12 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(Database.EVERY_STATION_TABLE_NAME, null, values);
     }
 
+    public void deleteEveryStation(String train, String leaveDate) {
+        getWritableDatabase().delete(Database.EVERY_STATION_TABLE_NAME,
+                Database.EVERY_STATION_TRAIN_ID + "=? AND " + Database.EVERY_STATION_LEAVE_DATE + "=?",
+                new String[]{train, leaveDate});
+    }
+
     /**
      * The cached stops of a train on a date, in the order they were added.
      */

@@ -46,14 +46,18 @@ public class SearchStationInfoActivity extends AppCompatActivity
      * 参数-方法-结果
      */
     private class ConnectTask extends AsyncTask {
+        // Each query fills its own list on the worker thread, so the list on screen is never
+        // changed behind the adapter; the adapter takes the new list here.
+        private final List<Map> rows = new ArrayList<Map>();
 
         @Override
         protected void onPostExecute(Object o) {
             mProgressBar.setVisibility(View.GONE);
             // The list updates only when the query returned true and produced rows. A non-200
-            // reply or a caught IOException returns true with no rows, so it also ends in the
+            // reply or a caught exception returns true with no rows, so it also ends in the
             // network toast.
-            if ((boolean)o&&mData.size()>0){
+            if ((boolean)o&&rows.size()>0){
+                mData = rows;
                 mListViewAdapter.update(mData);
                 // Because setDatePickerVisiable toggles, a successful search opens the picker if
                 // it was closed.
@@ -66,9 +70,6 @@ public class SearchStationInfoActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             mProgressBar.setVisibility(View.VISIBLE);
-            // Cleared before each query so rows from an earlier train are not mixed with the new
-            // result.
-            mData.clear();
         }
 
         @Override
@@ -78,7 +79,7 @@ public class SearchStationInfoActivity extends AppCompatActivity
 
         @Override
         protected Object doInBackground(Object[] params) {
-            boolean isOK = getStationInfo();
+            boolean isOK = getStationInfo(rows);
             return isOK;
         }
     }
@@ -383,6 +384,8 @@ public class SearchStationInfoActivity extends AppCompatActivity
                 // month and day are kept in fields because the click handler builds the date from
                 // them, not from the pickers.
                 month = newVal;
+                // setMaxValue may have lowered the day picker's value without notifying its listener
+                day = numberPicker_date_day.getValue();
                 date_text.setText(month + " 月 " + day + " 日");
             }
         });
@@ -426,7 +429,7 @@ public class SearchStationInfoActivity extends AppCompatActivity
     /**
      * 获取站点信息
      */
-    private boolean getStationInfo() {
+    private boolean getStationInfo(List<Map> rows) {
         //设置目标字符末尾的去除
         if(endStationChinese.substring(endStationChinese.length() - 1).equals("站")) {
             endStationChinese = endStationChinese.substring(0,endStationChinese.length() - 2);
@@ -573,7 +576,7 @@ public class SearchStationInfoActivity extends AppCompatActivity
                         smap.put("every_station_arrive_time", every_station_arrive_time);
                         smap.put("every_station_start_time", every_station_start_time);
                         smap.put("every_station_stopover_time", every_station_stopover_time);
-                        mData.add(smap);
+                        rows.add(smap);
 
                     }
                     // Returns false even when rows were already added. onPostExecute then shows
@@ -584,7 +587,8 @@ public class SearchStationInfoActivity extends AppCompatActivity
                 }
             }
 
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
+            // A reply without the expected text, such as an error page, ends like a failed request.
             e.printStackTrace();
         }
 

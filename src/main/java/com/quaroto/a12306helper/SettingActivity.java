@@ -72,6 +72,10 @@ public class SettingActivity extends AppCompatActivity{
         if(mSharedPreferences.getBoolean("SharedPreferences_isOpenAlarm",false)) {
             alarmSwitch.setChecked(true);
         }
+        if(mSharedPreferences.contains("SharedPreferences_advanceHour")){
+            mNumberPicker.setValue(mSharedPreferences.getInt("SharedPreferences_advanceHour",1));
+            advanceText.setText("开车前 "+mNumberPicker.getValue()+" 小时提醒");
+        }
 
         alarmContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,8 +138,10 @@ public class SettingActivity extends AppCompatActivity{
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                // newVal stays within the 1 to 24 range set above. Here it only updates the label.
+                // newVal stays within the 1 to 24 range set above. It is kept for the next visit.
                 advanceText.setText("开车前 "+newVal+" 小时提醒");
+                mEditor.putInt("SharedPreferences_advanceHour",newVal);
+                mEditor.commit();
             }
         });
         // Persist when the switch itself is flipped as well as when its row is tapped. Both paths

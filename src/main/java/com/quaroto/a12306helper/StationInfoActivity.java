@@ -143,7 +143,8 @@ public class StationInfoActivity extends AppCompatActivity {
                     Toast.makeText(StationInfoActivity.this,"目的地输入有误，请重新输入",Toast.LENGTH_SHORT).show();
                 }else{
                     ConnectTask connectTask=new ConnectTask();
-                    connectTask.execute();
+                    // The worker gets the name as it is now, since the box may change meanwhile.
+                    connectTask.execute(endStationChinese);
                 }
             }
         });
@@ -171,9 +172,9 @@ public class StationInfoActivity extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask worker thread. Returns false when the train is not in the first
-     * response, no stop carried station_no, or the service gave no answer (IOException).
+     * response, no stop carried station_no, or the service gave no usable answer.
      */
-    private boolean getStationInfo(){
+    private boolean getStationInfo(String endStationChinese){
 
         //可能会出现车站有问题，如“亳州东站”，这是回到亳州东
         String s=endStationChinese.substring(endStationChinese.length()-1);
@@ -246,6 +247,8 @@ public class StationInfoActivity extends AppCompatActivity {
                 // Splitting on '}' then gives one chunk per stop object.
                 station=station.substring(station.indexOf("[")+1,station.indexOf("]"));
                 String[] test2=station.split("\\}");
+                // A repeated query replaces what an earlier one cached for this train and date.
+                mMySQLiteOpenHelper.deleteEveryStation(train,leave);
 
                 //initialize
                 int stationNo=-1;
@@ -289,18 +292,20 @@ public class StationInfoActivity extends AppCompatActivity {
                         }
                     }
                     Logger.log("station",station_name+stationNo+arrive_time+start_time+stopover_time);
-                    // Rows are written while parsing, so the cache is filled even if the
-                    // station_no check below fails.
+                    // Rows are written while parsing; the station_no check below removes them again
+                    // when it fails.
                     mMySQLiteOpenHelper.addEveryStation(station_name,stationNo,arrive_time,start_time,stopover_time,train,leave);
                 }
 
                 //判断是不是得到了有效的信息。判断最后一个停靠点的编号
                 if(stationNo==-1){
                     // -1 means no chunk contained station_no.
+                    mMySQLiteOpenHelper.deleteEveryStation(train,leave);
                     return false;
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
+            // A reply without the expected text, such as an error page, fails like no answer.
             e.printStackTrace();
             return false;
         }
@@ -324,7 +329,7 @@ public class StationInfoActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            boolean isOk=getStationInfo();
+            boolean isOk=getStationInfo((String) params[0]);
 
             //返回true表示获取信息失败
             return !isOk;
@@ -342,6 +347,7 @@ public class StationInfoActivity extends AppCompatActivity {
                 mData=mMySQLiteOpenHelper.getAllEveryStationInfo(train,leave);
                 mListViewAdapter.update(mData);
                 searchContent_relative.setVisibility(View.GONE);
+                stationInfo_title.setVisibility(View.VISIBLE);
             }
         }
     }

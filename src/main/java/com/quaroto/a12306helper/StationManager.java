@@ -27,6 +27,7 @@ public class StationManager {
             while ((temp=br.readLine())!=null){
                 s=s+temp;
             }
+            br.close();
             String[] sourceStrArray=s.split("@");
             for(int i=0;i<sourceStrArray.length;i++){
                 if(i!=0){
@@ -64,6 +65,7 @@ public class StationManager {
             while ((temp=br.readLine())!=null){
                 s=s+temp;
             }
+            br.close();
             String[] sourceStrArray=s.split("@");
             for(int i=0;i<sourceStrArray.length;i++){
                 if(i!=0){

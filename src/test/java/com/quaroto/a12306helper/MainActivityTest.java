@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,6 +114,59 @@ public class MainActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(leave.getTimeInMillis(), alarm.triggerAtTime);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+    }
+
+    @Test
+    public void blankFieldsAreRefusedAndAnUntouchedTimeIsThePickers() {
+        AddTripPlanActivity add = Robolectric.buildActivity(AddTripPlanActivity.class).setup().get();
+        add.findViewById(R.id.btn_title_confirm).performClick();
+        assertEquals("请输入座位信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.edit_seat)).setText("05车12F");
+        ((EditText) add.findViewById(R.id.edit_train_id)).setText("G101");
+        ((EditText) add.findViewById(R.id.edit_source_place)).setText("北京南");
+        ((EditText) add.findViewById(R.id.edit_train_id)).setText("");
+        add.findViewById(R.id.btn_title_confirm).performClick();
+        assertEquals("请输入车次信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EditText) add.findViewById(R.id.edit_train_id)).setText("G101");
+        add.findViewById(R.id.btn_title_confirm).performClick();
+        TimePicker time = add.findViewById(R.id.timePicker);
+        Intent result = shadowOf(add).getResultIntent();
+        assertEquals((int) time.getCurrentHour(), result.getIntExtra("hour", -1));
+        assertEquals((int) time.getCurrentMinute(), result.getIntExtra("minute", -1));
+    }
+
+    @Test
+    public void typedDateFallsInThisOrNextYear() {
+        Calendar now = Calendar.getInstance();
+        Calendar typed = Calendar.getInstance();
+        typed.setTimeInMillis(DateTranform.StringToLong(String.valueOf(now.get(Calendar.MONTH) + 1), "1", "8", "0"));
+        assertEquals(now.get(Calendar.YEAR), typed.get(Calendar.YEAR));
+        if (now.get(Calendar.MONTH) > 0) {
+            typed.setTimeInMillis(DateTranform.StringToLong("1", "1", "8", "0"));
+            assertEquals(now.get(Calendar.YEAR) + 1, typed.get(Calendar.YEAR));
+        }
+    }
+
+    @Test
+    public void rebindingARecycledRowKeepsTheSelection() {
+        long now = System.currentTimeMillis();
+        db.addTicket(now + 86400000L, "北京南", "G101", "1");
+        db.addTicket(now + 2 * 86400000L, "上海虹桥", "G2", "2");
+        MyRecyclerAdapter adapter = new MyRecyclerAdapter(app, db.getAllTicket(), true);
+        adapter.setOnMyItemClickListener(new MyRecyclerAdapter.OnMyItemClickListener() {
+            public void myClick(View view, int position) { }
+            public void mLongClick(View view, int position) { }
+        });
+        MyRecyclerAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.item_checkBox.setChecked(true);
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(holder.item_checkBox.isChecked());
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(holder.item_checkBox.isChecked());
+        assertEquals(Collections.singletonList("0"), adapter.getDeleteList());
     }
 
     @Test

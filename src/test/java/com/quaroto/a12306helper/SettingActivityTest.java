@@ -49,6 +49,10 @@ public class SettingActivityTest {
         assertEquals("开车前 3 小时提醒", ((TextView) a.findViewById(R.id.advance_text)).getText().toString());
         a.findViewById(R.id.relative_advance_time).performClick();
         assertFalse(picker.isShown());
+
+        SettingActivity b = open();
+        assertEquals("开车前 3 小时提醒", ((TextView) b.findViewById(R.id.advance_text)).getText().toString());
+        assertEquals(3, ((NumberPicker) b.findViewById(R.id.numberPicker_setting)).getValue());
     }
 
     private void assertMailChooser(SettingActivity a) {

@@ -102,6 +102,7 @@ public class StopListTest {
         search(a);
         assertStops(a, G101);
         assertEquals(View.GONE, a.findViewById(R.id.searchContent_relative).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.station_info_title).getVisibility());
         assertEquals(5, new MySQLiteOpenHelper(a).getAllEveryStationInfo("G101", DATE).size());
     }
 
@@ -122,6 +123,19 @@ public class StopListTest {
         assertEquals("网络有问题呢，请一会儿再试", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) missing.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(new MySQLiteOpenHelper(a).getAllEveryStationInfo("G9999", DATE).isEmpty());
+
+        // The service gives no answer: its timetable is missing.
+        StationInfoActivity down = ticket("G101");
+        type(down, R.id.edit_destination, "南京南");
+        System.setProperty("standin.timetable", "missing-timetable.txt");
+        try {
+            ShadowToast.reset();
+            search(down);
+        } finally {
+            System.clearProperty("standin.timetable");
+        }
+        assertEquals("网络有问题呢，请一会儿再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, down.findViewById(R.id.searchContent_relative).getVisibility());
     }
 
     @Test
@@ -139,6 +153,23 @@ public class StopListTest {
         assertStops(a, G101);
         // A successful search folds the date picker away.
         assertEquals(View.GONE, a.findViewById(R.id.relative_datePicker).getVisibility());
+
+        // Searching again keeps the shown rows until the new ones replace them.
+        a.findViewById(R.id.search_btn).performClick();
+        assertEquals(G101.length, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        search(a);
+        assertStops(a, G101);
+    }
+
+    @Test
+    public void anyTrainDateFollowsTheDayPickerClampedByTheMonth() {
+        SearchStationInfoActivity a = Robolectric.buildActivity(SearchStationInfoActivity.class).setup().get();
+        NumberPicker month = a.findViewById(R.id.numberPicker_date_month);
+        NumberPicker day = a.findViewById(R.id.numberPicker_date_day);
+        day.setValue(31);
+        shadowOf(day).getOnValueChangeListener().onValueChange(day, 1, 31);
+        shadowOf(month).getOnValueChangeListener().onValueChange(month, 1, 2);
+        assertEquals("2 月 28 日", ((TextView) a.findViewById(R.id.text_date)).getText().toString());
     }
 
     @Test

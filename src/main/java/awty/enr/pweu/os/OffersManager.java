@@ -129,18 +129,18 @@ public class OffersManager extends ContextHolder {
     * app关闭时调用
      */
     public void onAppExit() {
-        // The listener hubs are cleared only after the delegate's exit call returns. If loading or
-        // invoking fails, the catch skips the clearing and registered listeners stay in place.
+        // The listener hubs are cleared after the delegate's exit call, even if loading or
+        // invoking it fails.
         try {
             loadDelegate();
             delegateClass.getMethod(
                 ApiNames.appExitMethod()
             ).invoke(delegate);
-
+        } catch (Throwable throwable) {
+        } finally {
             // 清理监听器列表
             ActivityListenerHub.getInstance().clear();
             OffersWallDialogListenerHub.getInstance().clear();
-        } catch (Throwable throwable) {
         }
     }
 
