@@ -19,6 +19,9 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "a12306helper.db";
     private static final int DATABASE_VERSION = 1;
+    /** Selects the cached stops of one train on one date; the arguments are the train and date. */
+    private static final String EVERY_STATION_OF_TRAIN_ON_DATE =
+            Database.EVERY_STATION_TRAIN_ID + "=? AND " + Database.EVERY_STATION_LEAVE_DATE + "=?";
 
     public MySQLiteOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -155,7 +158,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
     public void deleteEveryStation(String train, String leaveDate) {
         getWritableDatabase().delete(Database.EVERY_STATION_TABLE_NAME,
-                Database.EVERY_STATION_TRAIN_ID + "=? AND " + Database.EVERY_STATION_LEAVE_DATE + "=?",
+                EVERY_STATION_OF_TRAIN_ON_DATE,
                 new String[]{train, leaveDate});
     }
 
@@ -165,7 +168,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public List<Map> getAllEveryStationInfo(String train, String leaveDate) {
         List<Map> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(Database.EVERY_STATION_TABLE_NAME, null,
-                Database.EVERY_STATION_TRAIN_ID + "=? AND " + Database.EVERY_STATION_LEAVE_DATE + "=?",
+                EVERY_STATION_OF_TRAIN_ON_DATE,
                 new String[]{train, leaveDate}, null, null, Database.EVERY_STATION_ID);
         while (cursor.moveToNext()) {
             Map<String, Object> map = new HashMap<>();
