@@ -150,9 +150,9 @@ public class AlarmService extends Service {
         alarmFilter.addAction(setAlarm);
         alarmFilter.addAction(setAlarmAll);
         alarmFilter.addAction(cancelAlarm);
-        if (Build.VERSION.SDK_INT >= 33) {
-            //仅接收本应用发出的广播（Context.RECEIVER_NOT_EXPORTED）
-            registerReceiver(alarmBroadcastReceiver, alarmFilter, 0x4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            //仅接收本应用发出的广播
+            registerReceiver(alarmBroadcastReceiver, alarmFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(alarmBroadcastReceiver, alarmFilter);
         }
