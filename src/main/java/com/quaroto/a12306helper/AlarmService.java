@@ -12,7 +12,6 @@ import android.os.IBinder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -126,8 +125,7 @@ public class AlarmService extends Service {
             for (int i = 0; i < Alarm_list_open.size(); i++) {
 
 
-                Map<String, Object> Ticket_map = new HashMap<>();
-                Ticket_map = Alarm_list_open.get(i);
+                Map<String, Object> Ticket_map = Alarm_list_open.get(i);
                 // The alarm id must be stored as an Integer and the leave time as a Long, or these
                 // casts throw.
                 alarm_position = (int) Ticket_map.get(Database.TICKET_ALARM_ID);

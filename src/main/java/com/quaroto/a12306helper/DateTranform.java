@@ -185,8 +185,7 @@ public class DateTranform {
     public static Date stringToDate(String strTime, String formatType)
             throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
+        Date date = formatter.parse(strTime);
         return date;
     }
 }

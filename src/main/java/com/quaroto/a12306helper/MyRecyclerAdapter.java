@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,7 +94,6 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        mMap = new HashMap<>();
         mMap = mList.get(position);
 
         // The leave time must be a Long and the expired flag an Integer, or these casts throw.
@@ -145,7 +143,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
                 public void onClick(View v) {
                     listener.myClick(v, pos);
 
-                    if ((isSelectedMode)) {
+                    if (isSelectedMode) {
                         holder.item_checkBox.setChecked(!holder.item_checkBox.isChecked());
                     }
 
@@ -166,7 +164,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
             holder.parent_relative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ((isSelectedMode)) {
+                    if (isSelectedMode) {
                         holder.item_checkBox.setChecked(!holder.item_checkBox.isChecked());
                     }
 

@@ -79,8 +79,7 @@ public class SearchStationInfoActivity extends AppCompatActivity
 
         @Override
         protected Object doInBackground(Object[] params) {
-            boolean isOK = getStationInfo(rows);
-            return isOK;
+            return getStationInfo(rows);
         }
     }
 
@@ -297,7 +296,7 @@ public class SearchStationInfoActivity extends AppCompatActivity
                         Toast.makeText(SearchStationInfoActivity.this, "始发站输入有误，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
                         Logger.log("search", originStationChar + endStationChar + trainInfo);
-                        ConnectTask connectTask = new SearchStationInfoActivity.ConnectTask();
+                        ConnectTask connectTask = new ConnectTask();
                         connectTask.execute();
 
                     }
@@ -468,8 +467,6 @@ public class SearchStationInfoActivity extends AppCompatActivity
 
                 Document doc = conn.get();
                 Element element = doc.body();
-                // 获取文档中的所有节点
-                element.getAllElements();
                 // The body's HTML text is used as a plain string. Only the pipe-separated fields
                 // inside it matter here.
                 stationInfo = element.toString();

@@ -131,7 +131,6 @@ public class SettingActivity extends AppCompatActivity{
                 }else if(mNumberPicker.getVisibility()==View.VISIBLE){
                     mNumberPicker.setVisibility(View.GONE);
                 }
-                mNumberPicker.setVisibility(mNumberPicker.getVisibility());
             }
         });
         mNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

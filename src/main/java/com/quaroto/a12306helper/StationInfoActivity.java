@@ -202,7 +202,6 @@ public class StationInfoActivity extends AppCompatActivity {
             if (statusCode == 200) {
                 Document document = connection.get();
                 Element element=document.body();
-                element.getAllElements();
                 String station=element.toString();
 
                 // The response is split on '|', and the field just before the matching train code
