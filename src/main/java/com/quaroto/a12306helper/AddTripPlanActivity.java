@@ -265,11 +265,10 @@ public class AddTripPlanActivity extends AppCompatActivity {
                 {
                     Intent intent = new Intent(AddTripPlanActivity.this, MainActivity.class);
 
-                    // The caller must read these extras with exactly these keys, including
-                    // "DATABASE_STRAIN_ID" as spelled.
-                    intent.putExtra("DATABASE_SEAT_INFORMATION", seat_info);
-                    intent.putExtra("DATABASE_STRAIN_ID",train_id);
-                    intent.putExtra("DATABASE_ORIGIN_STATION", origin_station);
+                    // The caller must read these extras with these same Database keys.
+                    intent.putExtra(Database.TICKET_SEAT_INFORMATION, seat_info);
+                    intent.putExtra(Database.TICKET_TRAIN_ID,train_id);
+                    intent.putExtra(Database.TICKET_ORIGIN_STATION, origin_station);
                     intent.putExtra("month", month);
                     intent.putExtra("day", day);
                     intent.putExtra("hour", hour);

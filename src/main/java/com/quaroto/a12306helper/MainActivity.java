@@ -153,9 +153,9 @@ public class MainActivity extends AppCompatActivity {
                 String.valueOf(data.getIntExtra("month", 1)), String.valueOf(data.getIntExtra("day", 1)),
                 String.valueOf(data.getIntExtra("hour", 0)), String.valueOf(data.getIntExtra("minute", 0)));
         int alarmId = mMySQLiteOpenHelper.addTicket(leaveTime,
-                data.getStringExtra("DATABASE_ORIGIN_STATION"),
-                data.getStringExtra("DATABASE_STRAIN_ID"),
-                data.getStringExtra("DATABASE_SEAT_INFORMATION"));
+                data.getStringExtra(Database.TICKET_ORIGIN_STATION),
+                data.getStringExtra(Database.TICKET_TRAIN_ID),
+                data.getStringExtra(Database.TICKET_SEAT_INFORMATION));
         updateList();
 
         Intent intent = new Intent(AlarmService.setAlarm);

@@ -569,10 +569,10 @@ public class SearchStationInfoActivity extends AppCompatActivity
                             }
                         }
                         Map smap = new HashMap<String, Object>();
-                        smap.put("every_station_station_name", every_station_station_name);
-                        smap.put("every_station_arrive_time", every_station_arrive_time);
-                        smap.put("every_station_start_time", every_station_start_time);
-                        smap.put("every_station_stopover_time", every_station_stopover_time);
+                        smap.put(Database.EVERY_STATION_STATION_NAME, every_station_station_name);
+                        smap.put(Database.EVERY_STATION_ARRIVE_TIME, every_station_arrive_time);
+                        smap.put(Database.EVERY_STATION_START_TIME, every_station_start_time);
+                        smap.put(Database.EVERY_STATION_STOPOVER_TIME, every_station_stopover_time);
                         rows.add(smap);
 
                     }

@@ -64,12 +64,12 @@ public class SettingActivity extends AppCompatActivity{
         mEditor=mSharedPreferences.edit();
 
         //每次打开activity后的初始位置应该是上次设置的位置
-        if(mSharedPreferences.getBoolean("SharedPreferences_isOpenVibrate",false)){
+        if(mSharedPreferences.getBoolean(DATA.SP_IS_OPEN_VIBRATE,false)){
             // The switches are restored before their change listeners are attached below, so
             // restoring writes nothing back. A missing key counts as off.
             vibrateSwitch.setChecked(true);
         }
-        if(mSharedPreferences.getBoolean("SharedPreferences_isOpenAlarm",false)) {
+        if(mSharedPreferences.getBoolean(DATA.SP_IS_OPEN_ALARM,false)) {
             alarmSwitch.setChecked(true);
         }
         if(mSharedPreferences.contains("SharedPreferences_advanceHour")){
@@ -90,7 +90,7 @@ public class SettingActivity extends AppCompatActivity{
                 }
                 alarmSwitch.setChecked(flag);
 
-                mEditor.putBoolean("SharedPreferences_isOpenAlarm",flag);
+                mEditor.putBoolean(DATA.SP_IS_OPEN_ALARM,flag);
                 mEditor.commit();
             }
         });
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity{
                 }
                 vibrateSwitch.setChecked(flag);
 
-                mEditor.putBoolean("SharedPreferences_isOpenVibrate",flag);
+                mEditor.putBoolean(DATA.SP_IS_OPEN_VIBRATE,flag);
                 mEditor.commit();
             }
         });
@@ -148,14 +148,14 @@ public class SettingActivity extends AppCompatActivity{
         alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mEditor.putBoolean("SharedPreferences_isOpenAlarm",isChecked);
+                mEditor.putBoolean(DATA.SP_IS_OPEN_ALARM,isChecked);
                 mEditor.commit();
             }
         });
         vibrateSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mEditor.putBoolean("SharedPreferences_isOpenVibrate",isChecked);
+                mEditor.putBoolean(DATA.SP_IS_OPEN_VIBRATE,isChecked);
                 mEditor.commit();
             }
         });

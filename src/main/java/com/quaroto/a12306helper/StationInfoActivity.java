@@ -74,10 +74,10 @@ public class StationInfoActivity extends AppCompatActivity {
     }
     private void initData(){
        Intent intent=getIntent();
-       origin=intent.getStringExtra("DATABASE_ORIGIN_STATION");
-       train=intent.getStringExtra("DATABASE_STRAIN_ID");
+       origin=intent.getStringExtra(Database.TICKET_ORIGIN_STATION);
+       train=intent.getStringExtra(Database.TICKET_TRAIN_ID);
        // If the extra is missing, leaveLong is 0 and leave is formatted from that value.
-       leaveLong=intent.getLongExtra("DATABASE_LEAVE_FOR_TIME",0);
+       leaveLong=intent.getLongExtra(Database.TICKET_LEAVE_FOR_TIME,0);
        leave=DateTranform.LongToString_station(leaveLong);
 
        mMySQLiteOpenHelper=new MySQLiteOpenHelper(this);

@@ -40,7 +40,7 @@ public class StationManager {
             }
             // The flag is written only after every entry has been added.
             SharedPreferences.Editor mEditor=mSharedPreferences.edit();
-            mEditor.putBoolean("SharedPreferences_everyStationIsAddComplete",true);
+            mEditor.putBoolean(DATA.SP_EVERY_STATION_IS_ADD_COMPLETE,true);
             mEditor.commit();
 
             Logger.log("station",s);

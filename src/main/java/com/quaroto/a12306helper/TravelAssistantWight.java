@@ -29,7 +29,7 @@ public class TravelAssistantWight extends AppWidgetProvider {
 
             // The cast requires the stored value to be a Long. Any other type throws
             // ClassCastException.
-            long leaveTime=(long)map.get("DATABASE_LEAVE_FOR_TIME");
+            long leaveTime=(long)map.get(Database.TICKET_LEAVE_FOR_TIME);
             //执行转化方法
             String remainString=DateTranform.remain_LongToString(leaveTime);
             //设置每一项数据
@@ -40,10 +40,10 @@ public class TravelAssistantWight extends AppWidgetProvider {
             views.setTextViewText(R.id.app_wight_date,DateTranform.LongToString(leaveTime));
 
             //出发城市
-            views.setTextViewText(R.id.app_wight_origin_place,(String)map.get("DATABASE_ORIGIN_STATION"));
+            views.setTextViewText(R.id.app_wight_origin_place,(String)map.get(Database.TICKET_ORIGIN_STATION));
 
             //车次号
-            views.setTextViewText(R.id.app_wight_train_id,(String)map.get("DATABASE_STRAIN_ID"));
+            views.setTextViewText(R.id.app_wight_train_id,(String)map.get(Database.TICKET_TRAIN_ID));
         }else{
             // INVISIBLE keeps the ticket layout's space, whereas GONE would release it.
             views.setViewVisibility(R.id.relative_have_ticket,View.INVISIBLE);
