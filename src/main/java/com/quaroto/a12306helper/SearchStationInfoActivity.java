@@ -452,8 +452,8 @@ public class SearchStationInfoActivity extends AppCompatActivity
         try {
             String stationInfo = null;
             String every_station = null;
-            String[] test = null;
-            String[] test2 = null;
+            String[] ticketFields = null;
+            String[] stationPieces = null;
             String[] everyStationArray = null;
             // ignoreContentType is needed because the reply is JSON, and Jsoup rejects non-HTML
             // content types by default. The timeout is 10000 ms.
@@ -473,10 +473,10 @@ public class SearchStationInfoActivity extends AppCompatActivity
 
                 // The body is split on "|", and each field is compared whole against the typed
                 // train name.
-                test = stationInfo.split("\\|"); //根据|分割车次信息
-                for (int i = 0; i < test.length; i++) {
+                ticketFields = stationInfo.split("\\|"); //根据|分割车次信息
+                for (int i = 0; i < ticketFields.length; i++) {
                     // 车次内部代码位于车次名称之前
-                    if (test[i].equals(trainInfo)) {
+                    if (ticketFields[i].equals(trainInfo)) {
                         // In the pipe-separated reply the train's internal code is the field just
                         // before its display name, and the second query needs that code. A match
                         // at index 0 gives -1, the same as not found.
@@ -488,17 +488,17 @@ public class SearchStationInfoActivity extends AppCompatActivity
                 if (trainPos == -1) {
                     return false;
                 } else {
-                    Logger.log("stationInfo", test[trainPos]);
+                    Logger.log("stationInfo", ticketFields[trainPos]);
                 }
             }
 
             Connection.Response response_station = null;
             // The per-station query runs only when the first query found the train.
-            if (trainPos != -1 && test[trainPos] != null) {
+            if (trainPos != -1 && ticketFields[trainPos] != null) {
 
                 final String url_station =
                         "https://kyfw.12306.cn/otn/czxx/queryByTrainNo?" +
-                                "train_no=" + test[trainPos] + "&" +         //传入车次的内部代码
+                                "train_no=" + ticketFields[trainPos] + "&" +         //传入车次的内部代码
                                 "from_station_telecode=" + originStationChar + "&" +
                                 "to_station_telecode=" + endStationChar + "&" +
                                 "depart_date=" + leave;          //日期
@@ -523,15 +523,15 @@ public class SearchStationInfoActivity extends AppCompatActivity
 
                     // Splitting "{a},{b}" on "}" gives "{a" and ",{b"; the trailing empty piece is
                     // dropped, so there is one piece per station.
-                    test2 = every_station.split("\\}"); //对每个车站分割
+                    stationPieces = every_station.split("\\}"); //对每个车站分割
                     // These are declared outside the loop, so a station lacking a field keeps the
                     // previous station's value. The first station falls back to a single space.
                     String every_station_station_name = " ";
                     String every_station_arrive_time = " ";
                     String every_station_start_time = " ";
                     String every_station_stopover_time = " ";
-                    for (int i = 0; i < test2.length; i++) {
-                        everyStationArray = test2[i].split(",");
+                    for (int i = 0; i < stationPieces.length; i++) {
+                        everyStationArray = stationPieces[i].split(",");
                         for (int j = 0; j < everyStationArray.length; j++) {
                             // The first station's name is read from start_station_name; later
                             // stations use any field containing station_name. Within one piece,

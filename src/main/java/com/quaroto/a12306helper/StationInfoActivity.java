@@ -190,8 +190,8 @@ public class StationInfoActivity extends AppCompatActivity {
         Logger.log("ssd","startStation "+startStation+"to"+endStation+" date "+leave);
         Logger.log("url",url);
         try {
-            int stationIndex=-1;
-            String[] test=null;
+            int trainPos=-1;
+            String[] ticketFields=null;
             // 10000 ms gives each request 10 seconds.
             Connection connection = Jsoup.connect(url).ignoreContentType(true)
                     .userAgent("Chrome/63.0.3239.132")
@@ -205,33 +205,33 @@ public class StationInfoActivity extends AppCompatActivity {
                 String station=element.toString();
 
                 // The response is split on '|', and the field just before the matching train code
-                // is taken as train_no for the second query. If the train is test[5], stationIndex
-                // is 4.
-                test=station.split("\\|");
-                for (int i = 0; i < test.length; i++) {
-                    if(test[i].equals(train)){
+                // is taken as train_no for the second query. If the train is ticketFields[5],
+                // trainPos is 4.
+                ticketFields=station.split("\\|");
+                for (int i = 0; i < ticketFields.length; i++) {
+                    if(ticketFields[i].equals(train)){
                         // A match at index 0 gives -1, which is then treated as not found.
-                        stationIndex=i-1;
+                        trainPos=i-1;
                         break;
                     }
                 }
                 Logger.log("stationInfo",station);
 
                 //如果没有找到该车次就返回false，找到了就会得到一个stationIndex
-                if(stationIndex==-1){
+                if(trainPos==-1){
                     return false;
                 }else {
-                    Logger.log("stationInfo",test[stationIndex]);
+                    Logger.log("stationInfo",ticketFields[trainPos]);
                 }
             }
 
             // Reached with -1 only when the status was not 200. The second query is then skipped
             // and true is returned.
-            if(stationIndex==-1||test[stationIndex]==null){
+            if(trainPos==-1||ticketFields[trainPos]==null){
                 return true;
             }
 
-            connection = Jsoup.connect("https://kyfw.12306.cn/otn/czxx/queryByTrainNo?train_no="+test[stationIndex]+"&from_station_telecode="+startStation+"&to_station_telecode="+endStation+"&depart_date="+leave)
+            connection = Jsoup.connect("https://kyfw.12306.cn/otn/czxx/queryByTrainNo?train_no="+ticketFields[trainPos]+"&from_station_telecode="+startStation+"&to_station_telecode="+endStation+"&depart_date="+leave)
                     .ignoreContentType(true)
                     .userAgent("Chrome/63.0.3239.132")
                     .referrer("https://kyfw.12306.cn/otn/leftTicket/init")
@@ -245,7 +245,7 @@ public class StationInfoActivity extends AppCompatActivity {
                 // Keeps the text between the first '[' and the first ']', the array of stops.
                 // Splitting on '}' then gives one chunk per stop object.
                 station=station.substring(station.indexOf("[")+1,station.indexOf("]"));
-                String[] test2=station.split("\\}");
+                String[] stationPieces=station.split("\\}");
                 // A repeated query replaces what an earlier one cached for this train and date.
                 mMySQLiteOpenHelper.deleteEveryStation(train,leave);
 
@@ -258,8 +258,8 @@ public class StationInfoActivity extends AppCompatActivity {
                 String arrive_time=stopover_time;
                 String station_name=stopover_time;
 
-                for(int i=0;i<test2.length;i++){
-                    String[] everyStationArray=test2[i].split(",");
+                for(int i=0;i<stationPieces.length;i++){
+                    String[] everyStationArray=stationPieces[i].split(",");
 
                     for(int j=0;j<everyStationArray.length;j++){
                         // The first stop takes start_station_name. Later stops take any key
