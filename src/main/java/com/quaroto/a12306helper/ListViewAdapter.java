@@ -55,10 +55,10 @@ public class ListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
          final View view = LayoutInflater.from(context).inflate(R.layout.listview_item_content, null);
-        TextView station_name = (TextView) view.findViewById(R.id.listView_item_station_name);
-        TextView arrive_time = (TextView) view.findViewById(R.id.listView_item_arrive_time);
-        TextView start_time = (TextView) view.findViewById(R.id.listView_item_start_time);
-        TextView stopover_time = (TextView) view.findViewById(R.id.listView_item_stopover_time);
+        TextView station_name = view.findViewById(R.id.listView_item_station_name);
+        TextView arrive_time = view.findViewById(R.id.listView_item_arrive_time);
+        TextView start_time = view.findViewById(R.id.listView_item_start_time);
+        TextView stopover_time = view.findViewById(R.id.listView_item_stopover_time);
         // Each value must be a String or null, or the cast throws.
         Map<String, Object> mMap = mMapList.get(position);
         station_name.setText((String) mMap.get(Database.EVERY_STATION_STATION_NAME));

@@ -52,11 +52,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void findView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        addTrip = (Button) findViewById(R.id.btn_add_trip);
-        search = (Button) findViewById(R.id.btn_search);
-        setting = (Button) findViewById(R.id.btn_setting);
-        delete = (Button) findViewById(R.id.btn_delete);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        addTrip = findViewById(R.id.btn_add_trip);
+        search = findViewById(R.id.btn_search);
+        setting = findViewById(R.id.btn_setting);
+        delete = findViewById(R.id.btn_delete);
     }
 
     private void setClick() {

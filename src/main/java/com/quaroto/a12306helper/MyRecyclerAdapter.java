@@ -225,16 +225,16 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.My
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            date = (TextView) itemView.findViewById(R.id.date);
-            originPlace = (TextView) itemView.findViewById(R.id.origin_place);
-            train_id = (TextView) itemView.findViewById(R.id.train_id);
-            seat = (TextView) itemView.findViewById(R.id.seat);
-            item_checkBox = (CheckBox) itemView.findViewById(R.id.item_check);
-            content_item = (RelativeLayout) itemView.findViewById(R.id.recycler_main_content);
+            date = itemView.findViewById(R.id.date);
+            originPlace = itemView.findViewById(R.id.origin_place);
+            train_id = itemView.findViewById(R.id.train_id);
+            seat = itemView.findViewById(R.id.seat);
+            item_checkBox = itemView.findViewById(R.id.item_check);
+            content_item = itemView.findViewById(R.id.recycler_main_content);
             // The item layout's root must be a RelativeLayout.
             parent_relative = (RelativeLayout) itemView;
-            isOverTime=(ImageView)itemView.findViewById(R.id.isOverTimeView);
-            remain_time=(TextView)itemView.findViewById(R.id.recycler_remain_time);
+            isOverTime=itemView.findViewById(R.id.isOverTimeView);
+            remain_time=itemView.findViewById(R.id.recycler_remain_time);
 
 
         }

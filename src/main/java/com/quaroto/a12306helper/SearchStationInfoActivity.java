@@ -213,23 +213,23 @@ public class SearchStationInfoActivity extends AppCompatActivity
     }
 
     private void findView() {
-        destination_edit = (EditText) findViewById(R.id.target_station_edit);
-        trainInfo_edit = (EditText) findViewById(R.id.train_info_edit);
-        origin_edit = (EditText) findViewById(R.id.origin_station_edit);
-        search = (Button) findViewById(R.id.search_btn);
-        mListView = (ListView) findViewById(R.id.listView);
-        searchContent_relative = (RelativeLayout) findViewById(R.id.searchContent_relative);
-        titleTrain = (TextView) findViewById(R.id.title_train);
-        titleDate = (TextView) findViewById(R.id.title_date);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        stationInfo_title = (RelativeLayout) findViewById(R.id.station_info_title);
+        destination_edit = findViewById(R.id.target_station_edit);
+        trainInfo_edit = findViewById(R.id.train_info_edit);
+        origin_edit = findViewById(R.id.origin_station_edit);
+        search = findViewById(R.id.search_btn);
+        mListView = findViewById(R.id.listView);
+        searchContent_relative = findViewById(R.id.searchContent_relative);
+        titleTrain = findViewById(R.id.title_train);
+        titleDate = findViewById(R.id.title_date);
+        mProgressBar = findViewById(R.id.progressBar);
+        stationInfo_title = findViewById(R.id.station_info_title);
 
-        date_text = (TextView) findViewById(R.id.text_date);
-        numberPicker_date_day = (NumberPicker) findViewById(R.id.numberPicker_date_day);
-        numberPicker_date_month = (NumberPicker) findViewById(R.id.numberPicker_date_month);
-        image_arrow = (ImageView) findViewById(R.id.image_arrow);
-        relative_date_picker_title = (RelativeLayout) findViewById(R.id.relative_item_date);
-        relative_date_picker = (RelativeLayout) findViewById(R.id.relative_datePicker);
+        date_text = findViewById(R.id.text_date);
+        numberPicker_date_day = findViewById(R.id.numberPicker_date_day);
+        numberPicker_date_month = findViewById(R.id.numberPicker_date_month);
+        image_arrow = findViewById(R.id.image_arrow);
+        relative_date_picker_title = findViewById(R.id.relative_item_date);
+        relative_date_picker = findViewById(R.id.relative_datePicker);
     }
 
     private void setClick() {

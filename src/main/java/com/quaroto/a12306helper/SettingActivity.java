@@ -45,15 +45,15 @@ public class SettingActivity extends AppCompatActivity{
         setClick();
     }
     private void findView(){
-        alarmContent=(RelativeLayout) findViewById(R.id.isOpenAlarm_relative);
-        advanceContent=(RelativeLayout) findViewById(R.id.relative_advance_time);
-        vibrateContent=(RelativeLayout) findViewById(R.id.isOpenVibrate_relative);
-        aboutContent=(RelativeLayout) findViewById(R.id.about_relative);
-        contactContent=(RelativeLayout) findViewById(R.id.contact_relative);
-        alarmSwitch=(MySwitchButton) findViewById(R.id.isOpenAlarm_switch);
-        vibrateSwitch=(MySwitchButton) findViewById(R.id.isOpenVibrate_switch);
-        mNumberPicker=(NumberPicker)findViewById(R.id.numberPicker_setting);
-        advanceText=(TextView) findViewById(R.id.advance_text);
+        alarmContent=findViewById(R.id.isOpenAlarm_relative);
+        advanceContent=findViewById(R.id.relative_advance_time);
+        vibrateContent=findViewById(R.id.isOpenVibrate_relative);
+        aboutContent=findViewById(R.id.about_relative);
+        contactContent=findViewById(R.id.contact_relative);
+        alarmSwitch=findViewById(R.id.isOpenAlarm_switch);
+        vibrateSwitch=findViewById(R.id.isOpenVibrate_switch);
+        mNumberPicker=findViewById(R.id.numberPicker_setting);
+        advanceText=findViewById(R.id.advance_text);
     }
     private void setClick(){
         // The advance warning can be chosen in whole hours from 1 to 24.
@@ -166,7 +166,7 @@ public class SettingActivity extends AppCompatActivity{
         final Dialog dialog=new Dialog(this,R.style.dialog);
         LayoutInflater inflater=LayoutInflater.from(this);
         View view=inflater.inflate(R.layout.about_dialog,null);
-        Button contact_me=(Button) view.findViewById(R.id.contact_me);
+        Button contact_me=view.findViewById(R.id.contact_me);
         ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(DensityUtil.dip2px(this,250),DensityUtil.dip2px(this,300));
 
         dialog.addContentView(view,layoutParams);

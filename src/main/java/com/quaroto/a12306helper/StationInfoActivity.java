@@ -101,17 +101,17 @@ public class StationInfoActivity extends AppCompatActivity {
 
     }
     private void findView(){
-        originStation=(TextView) findViewById(R.id.origin_station);
-        trainInfo=(TextView) findViewById(R.id.train_info);
-        leaveTime=(TextView) findViewById(R.id.leaveTime);
-        destination_edit=(EditText) findViewById(R.id.edit_destination);
-        search=(Button) findViewById(R.id.search_btn);
-        mListView=(ListView) findViewById(R.id.listView);
-        searchContent_relative=(RelativeLayout) findViewById(R.id.searchContent_relative);
-        titleTrain=(TextView) findViewById(R.id.title_train);
-        titleDate=(TextView) findViewById(R.id.title_date);
-        mProgressBar=(ProgressBar) findViewById(R.id.progressBar);
-        stationInfo_title=(RelativeLayout) findViewById(R.id.station_info_title);
+        originStation=findViewById(R.id.origin_station);
+        trainInfo=findViewById(R.id.train_info);
+        leaveTime=findViewById(R.id.leaveTime);
+        destination_edit=findViewById(R.id.edit_destination);
+        search=findViewById(R.id.search_btn);
+        mListView=findViewById(R.id.listView);
+        searchContent_relative=findViewById(R.id.searchContent_relative);
+        titleTrain=findViewById(R.id.title_train);
+        titleDate=findViewById(R.id.title_date);
+        mProgressBar=findViewById(R.id.progressBar);
+        stationInfo_title=findViewById(R.id.station_info_title);
     }
     private void setClick(){
         originStation.setText(origin);
